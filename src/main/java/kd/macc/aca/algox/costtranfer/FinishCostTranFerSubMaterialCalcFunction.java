@@ -10,7 +10,6 @@ package kd.macc.aca.algox.costtranfer;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -52,13 +51,11 @@ public class FinishCostTranFerSubMaterialCalcFunction extends GroupReduceFunctio
         }
         BigDecimal total = BigDecimal.ZERO;
         BigDecimal absTotal = BigDecimal.ZERO;
-        Iterator<RowX> iterator = values.iterator();
         List<RowX> rows = new ArrayList<>(10);
         List<RowX> passRowList = new ArrayList<>(10);
         BigDecimal maxValue = BigDecimal.ZERO;
         RowX maxRow = null;
-        while (iterator.hasNext()) {
-            RowX row = iterator.next();
+        for (RowX row : values) {
             // Rows whose element is not in the set skip totals and allocation and keep their
             // target field unchanged.
             if (!this.materialElementId.contains(row.getLong(this.sourceRowMeta.getFieldIndex("element")))) {
